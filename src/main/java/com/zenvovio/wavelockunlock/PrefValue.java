@@ -1,0 +1,31 @@
+package com.zenvovio.wavelockunlock;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Saves and reads the app's settings in its private SharedPreferences. A key never saved reads as
+ * 0 or false.
+ */
+public class PrefValue {
+
+    private static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    public static void setSelectInt(String key, int value, Context context) {
+        getPrefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static int getSelectInt(String key, Context context) {
+        return getPrefs(context).getInt(key, 0);
+    }
+
+    public static void setbooleanOff(String key, boolean value, Context context) {
+        getPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getbooleanOn(String key, Context context) {
+        return getPrefs(context).getBoolean(key, false);
+    }
+}
