@@ -42,11 +42,13 @@ public class BackgroundServiceTest {
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
     }
 
-    private void setMode(int lock, int unlock, int both, int vibrator) {
+    /** Saves the settings, then creates the service that reads them. */
+    private void start(int lock, int unlock, int both, int vibrator) {
         PrefValue.setSelectInt("LOCK_ONLY_WAVE", lock, app);
         PrefValue.setSelectInt("UNLOCK_ONLY_WAVE", unlock, app);
         PrefValue.setSelectInt("LOCK_UNLOCK_WAVE", both, app);
         PrefValue.setSelectInt("VIBRATOR", vibrator, app);
+        Robolectric.buildService(BackgroundService.class).create();
     }
 
     private void activateAdmin() {
@@ -73,9 +75,8 @@ public class BackgroundServiceTest {
 
     @Test
     public void lockOnlyWaveLocksScreenAndVibrates() {
-        setMode(1, 0, 0, 1);
         activateAdmin();
-        Robolectric.buildService(BackgroundService.class).create();
+        start(1, 0, 0, 1);
 
         wave();
 
@@ -85,8 +86,7 @@ public class BackgroundServiceTest {
 
     @Test
     public void lockWithoutAdminOnlyShowsToast() {
-        setMode(1, 0, 0, 1);
-        Robolectric.buildService(BackgroundService.class).create();
+        start(1, 0, 0, 1);
 
         wave();
 
@@ -96,9 +96,8 @@ public class BackgroundServiceTest {
 
     @Test
     public void unlockOnlyWakesScreenOnlyWhenOff() {
-        setMode(0, 1, 0, 0);
         activateAdmin();
-        Robolectric.buildService(BackgroundService.class).create();
+        start(0, 1, 0, 0);
 
         wave();
         assertNull(ShadowPowerManager.getLatestWakeLock());
@@ -115,9 +114,8 @@ public class BackgroundServiceTest {
 
     @Test
     public void bothLocksWhenOnAndWakesWhenOff() {
-        setMode(0, 0, 1, 1);
         activateAdmin();
-        Robolectric.buildService(BackgroundService.class).create();
+        start(0, 0, 1, 1);
 
         wave();
         assertTrue(locked());
@@ -130,9 +128,8 @@ public class BackgroundServiceTest {
 
     @Test
     public void slowerWaveDoesNothing() throws InterruptedException {
-        setMode(0, 0, 1, 1);
         activateAdmin();
-        Robolectric.buildService(BackgroundService.class).create();
+        start(0, 0, 1, 1);
 
         sense(0.0f);
         Thread.sleep(1100);
