@@ -50,11 +50,13 @@ public class ActivityHome extends Activity {
         rateus = (ImageView) findViewById(R.id.btn_rateus);
 
 
-        // Saves the in-memory selections first, so the reads below get these current values back
-        // rather than older stored ones.
-        PrefValue.setSelectInt("LOCK_ONLY_WAVE", AppHelper.wave_lock_only, ActivityHome.this);
-        PrefValue.setSelectInt("UNLOCK_ONLY_WAVE", AppHelper.wave_unlock_only, ActivityHome.this);
-        PrefValue.setSelectInt("LOCK_UNLOCK_WAVE", AppHelper.wave_lock_unlock, ActivityHome.this);
+        // Saves the in-memory defaults only while no selection is stored, so the reads below never
+        // lose a saved selection.
+        if (!PrefValue.contains("LOCK_UNLOCK_WAVE", ActivityHome.this)) {
+            PrefValue.setSelectInt("LOCK_ONLY_WAVE", AppHelper.wave_lock_only, ActivityHome.this);
+            PrefValue.setSelectInt("UNLOCK_ONLY_WAVE", AppHelper.wave_unlock_only, ActivityHome.this);
+            PrefValue.setSelectInt("LOCK_UNLOCK_WAVE", AppHelper.wave_lock_unlock, ActivityHome.this);
+        }
 
 
         AppHelper.wave_lock_only = PrefValue.getSelectInt("LOCK_ONLY_WAVE", ActivityHome.this);
@@ -102,7 +104,7 @@ public class ActivityHome extends Activity {
                     service_on.setVisibility(View.VISIBLE);
                     service_off.setVisibility(View.GONE);
                     // Prefs are saved as on before the user answers the admin prompt. If the user
-                    // declines, onResume shows the off button again.
+                    // declines, onResume turns the service off again.
                     startService(bgService);
                     enableAdminIntent();
                     PrefValue.setbooleanOff("ON", true, ActivityHome.this);
@@ -143,10 +145,12 @@ public class ActivityHome extends Activity {
         DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         // Runs on every return to this screen, including right after the admin prompt closes.
-        // Admin that is missing or was refused always shows as off.
+        // Admin that is missing or was refused always turns the service off.
         if (!(dpm.isAdminActive(new ComponentName(getApplicationContext(), Admin.class)))) {
             service_on.setVisibility(View.GONE);
             service_off.setVisibility(View.VISIBLE);
+            PrefValue.setbooleanOff("ON", false, ActivityHome.this);
+            stopService(bgService);
         }
     }
 

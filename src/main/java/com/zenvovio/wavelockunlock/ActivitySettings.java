@@ -127,11 +127,14 @@ public class ActivitySettings extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 // The label shows the raw progress, and sens is 30 minus progress, so progress 6
-                // gives 24. Every progress change stops the background service, and this listener
-                // does not start it again.
+                // gives 24. Every progress change stops the background service, saves sens and
+                // starts the service again.
                 int sens = 30 - progress;
                 stopService(bgService);
+                AppHelper.vib_sens = sens;
+                PrefValue.setSelectInt("NUM_SENS", sens, ActivitySettings.this);
                 num_time.setText(String.valueOf(progress));
+                startService(bgService);
             }
 
             @Override

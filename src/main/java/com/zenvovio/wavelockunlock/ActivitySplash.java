@@ -24,10 +24,11 @@ public class ActivitySplash extends Activity {
 
     private InterstitialAd interstitialAd;
     /**
-     * True while waiting for the ad. It is cleared when the ad is shown or when navigation
-     * happens, so the timers open the home screen at most once.
+     * True while waiting for the ad. It is cleared when the ad is shown, when navigation happens
+     * or when the screen is destroyed, so the timers open the home screen at most once.
      */
     boolean Ad_Show = false;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class ActivitySplash extends Activity {
 
         // Fallback after 15000 ms, used only if no ad has been shown and navigation has not yet
         // happened.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(Ad_Show) {
@@ -83,7 +84,7 @@ public class ActivitySplash extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 // After a failed load, wait 3000 ms and continue, unless navigation already
                 // happened.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
 
                         if (Ad_Show) {
@@ -110,6 +111,14 @@ public class ActivitySplash extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the ad or the timers cancels them, so no home screen opens afterwards.
+        Ad_Show = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void GoToMainScreen(){

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Saves and reads the app's settings in its private SharedPreferences. A key never saved reads as
- * 0 or false.
+ * 0 or false, and contains tells it apart from a saved one.
  */
 public class PrefValue {
 
@@ -19,6 +19,10 @@ public class PrefValue {
 
     public static int getSelectInt(String key, Context context) {
         return getPrefs(context).getInt(key, 0);
+    }
+
+    public static boolean contains(String key, Context context) {
+        return getPrefs(context).contains(key);
     }
 
     public static void setbooleanOff(String key, boolean value, Context context) {

@@ -45,16 +45,25 @@ public class ActivityHomeTest {
     }
 
     @Test
-    public void showsSavedOnFlagAndOffOnResumeWhileAdminIsInactive() {
-        Robolectric.buildActivity(ActivityHome.class).setup().get().service_off.performClick();
+    public void showsSavedStateAfterRestartAndTurnsOffOnResumeWhileAdminIsInactive() {
         shadowOf(dpm).setActiveAdmin(admin);
+        // Nothing is saved yet, so the default "both" mode lets the service turn on.
+        Robolectric.buildActivity(ActivityHome.class).setup().get().service_off.performClick();
+        // A new process holds the static defaults again, while another mode is saved.
+        PrefValue.setSelectInt("LOCK_ONLY_WAVE", 1, app);
+        PrefValue.setSelectInt("LOCK_UNLOCK_WAVE", 0, app);
 
         ActivityController<ActivityHome> again = Robolectric.buildActivity(ActivityHome.class).setup();
         assertShowsOn(again.get(), true);
+        assertEquals(1, AppHelper.wave_lock_only);
+        assertEquals(1, PrefValue.getSelectInt("LOCK_ONLY_WAVE", app));
 
         dpm.removeActiveAdmin(admin);
         again.pause().resume();
         assertShowsOn(again.get(), false);
+        assertFalse(PrefValue.getbooleanOn("ON", app));
+        assertEquals(BackgroundService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

@@ -107,13 +107,13 @@ public class ActivitySettingsTest {
     }
 
     @Test
-    public void sensitivityShowsProgressAndStopsService() {
+    public void sensitivityShowsProgressSavesItAndRestartsService() {
         ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
 
         settings.set_sens_time.setProgress(10);
 
         assertEquals("10", settings.num_time.getText().toString());
-        assertEquals(BackgroundService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(20, PrefValue.getSelectInt("NUM_SENS", app));
+        assertServiceRestarted();
     }
 }
