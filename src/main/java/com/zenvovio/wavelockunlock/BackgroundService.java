@@ -93,7 +93,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 						mvibrator.vibrate(50);
 					}
 				} else {
-					Toast.makeText(this, "Admin access is not enabled", 1).show();
+					Toast.makeText(this, "Admin access is not enabled", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 						mvibrator.vibrate(50);
 					}
 				} else {
-					Toast.makeText(this, "Admin access is not enabled", 1).show();
+					Toast.makeText(this, "Admin access is not enabled", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				PowerManager.WakeLock pow = pm.newWakeLock(
