@@ -52,7 +52,7 @@ public class ActivitySettings extends Activity {
      * Mirrors the "VIBRATOR" preference, where 1 is on and 0 is off. A stored value other than 0
      * or 1 leaves the checkbox at its layout default when loading.
      */
-    int value = 0;
+    int vibration = 0;
 
     AdView admob_banner_view;
     AdRequest banner_adRequest;
@@ -91,11 +91,11 @@ public class ActivitySettings extends Activity {
 
         VIBRATE = PrefValue.getbooleanOn("VIBRATE", ActivitySettings.this);
 
-        value = PrefValue.getSelectInt("VIBRATOR", ActivitySettings.this);
+        vibration = PrefValue.getSelectInt("VIBRATOR", ActivitySettings.this);
 
-        if(value == 1){
+        if(vibration == 1){
             cb_vibration.setChecked(true);
-        }else if(value == 0){
+        }else if(vibration == 0){
             cb_vibration.setChecked(false);
         }
 
@@ -147,8 +147,8 @@ public class ActivitySettings extends Activity {
         });
 
 
-        // The row and the checkbox run the same toggle, so a tap on either flips value exactly
-        // once. The checkbox state is then set from value rather than left to the widget's own
+        // The row and the checkbox run the same toggle, so a tap on either flips vibration exactly
+        // once. The checkbox state is then set from vibration rather than left to the widget's own
         // toggle.
         set_vibration.setOnClickListener(new OnClickListener() {
 
@@ -157,13 +157,13 @@ public class ActivitySettings extends Activity {
                   stopService(bgService);
                 // Any nonzero value flips to 0, so an out-of-range stored value becomes 0 on the
                 // first tap.
-                if(value == 0){
-                    value = 1 ;
+                if(vibration == 0){
+                    vibration = 1 ;
                 }else{
-                    value = 0;
+                    vibration = 0;
                 }
 
-                if(value == 1){
+                if(vibration == 1){
                     cb_vibration.setChecked(true);
                 }else{
                     cb_vibration.setChecked(false);
@@ -171,7 +171,7 @@ public class ActivitySettings extends Activity {
 
                 // The preference is saved while the service is stopped and before it is started
                 // again.
-                PrefValue.setSelectInt("VIBRATOR", value , ActivitySettings.this);
+                PrefValue.setSelectInt("VIBRATOR", vibration , ActivitySettings.this);
 
                 startService(bgService);
 
@@ -183,19 +183,19 @@ public class ActivitySettings extends Activity {
             @Override
             public void onClick(View v) {
                 stopService(bgService);
-                if(value == 0){
-                    value = 1 ;
+                if(vibration == 0){
+                    vibration = 1 ;
                 }else{
-                    value = 0;
+                    vibration = 0;
                 }
 
-                if(value == 1){
+                if(vibration == 1){
                     cb_vibration.setChecked(true);
                 }else{
                     cb_vibration.setChecked(false);
                 }
 
-                PrefValue.setSelectInt("VIBRATOR", value , ActivitySettings.this);
+                PrefValue.setSelectInt("VIBRATOR", vibration , ActivitySettings.this);
 
                 startService(bgService);
             }

@@ -22,7 +22,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 	DSensorArea prevState;
 	Vibrator mvibrator;
 	private boolean VIBRATE;
-	int value;
+	int vibration;
 	int lock_only;
 	int unlock_only;
 	int both;
@@ -43,7 +43,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 		AppHelper.wave_lock_unlock = PrefValue.getSelectInt("LOCK_UNLOCK_WAVE",
 				this);
 
-		value = PrefValue.getSelectInt("VIBRATOR", this);
+		vibration = PrefValue.getSelectInt("VIBRATOR", this);
 		// These values are read once in onCreate, so preference changes apply only after the
 		// service is recreated.
 		lock_only = AppHelper.wave_lock_only;
@@ -89,7 +89,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 				if (isAdmin) {
 					devicePolicyManager.lockNow();
 					// A nonzero VIBRATOR preference gives a 50 ms vibration as feedback.
-					if (value != 0) {
+					if (vibration != 0) {
 						mvibrator.vibrate(50);
 					}
 				} else {
@@ -112,7 +112,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 								| PowerManager.ON_AFTER_RELEASE,
 						"WaveUnlock");
 				pow.acquire();
-				if (value != 0) {
+				if (vibration != 0) {
 					mvibrator.vibrate(50);
 				}
 				pow.release();
@@ -130,7 +130,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 						.isAdminActive(new ComponentName(this, Admin.class));
 				if (isAdmin) {
 					devicePolicyManager.lockNow();
-					if (value != 0) {
+					if (vibration != 0) {
 						mvibrator.vibrate(50);
 					}
 				} else {
@@ -143,7 +143,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 								| PowerManager.ON_AFTER_RELEASE,
 						"WaveUnlock");
 				pow.acquire();
-				if (value != 0) {
+				if (vibration != 0) {
 					mvibrator.vibrate(50);
 				}
 				pow.release();
