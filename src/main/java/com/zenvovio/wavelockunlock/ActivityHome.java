@@ -68,7 +68,7 @@ public class ActivityHome extends Activity {
 
         // The saved "ON" flag only chooses which button shows on launch; onResume may still switch
         // to off.
-        On = PrefValue.getbooleanOn("ON", ActivityHome.this);
+        On = PrefValue.getBoolean("ON", ActivityHome.this);
         bgService = new Intent(ActivityHome.this, BackgroundService.class);
         if (On) {
             service_on.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class ActivityHome extends Activity {
                 service_on.setVisibility(View.GONE);
                 service_off.setVisibility(View.VISIBLE);
 
-                PrefValue.setbooleanOff("ON", false, ActivityHome.this);
+                PrefValue.setBoolean("ON", false, ActivityHome.this);
 
                 DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
                 // Admin is removed before the service stops, so the app holds no admin rights
@@ -107,7 +107,7 @@ public class ActivityHome extends Activity {
                     // declines, onResume turns the service off again.
                     startService(bgService);
                     enableAdminIntent();
-                    PrefValue.setbooleanOff("ON", true, ActivityHome.this);
+                    PrefValue.setBoolean("ON", true, ActivityHome.this);
                     PrefValue.setSelectInt("LOCK_ONLY_WAVE", AppHelper.wave_lock_only, ActivityHome.this);
                     PrefValue.setSelectInt("UNLOCK_ONLY_WAVE", AppHelper.wave_unlock_only, ActivityHome.this);
                     PrefValue.setSelectInt("LOCK_UNLOCK_WAVE", AppHelper.wave_lock_unlock, ActivityHome.this);
@@ -149,7 +149,7 @@ public class ActivityHome extends Activity {
         if (!(dpm.isAdminActive(new ComponentName(getApplicationContext(), Admin.class)))) {
             service_on.setVisibility(View.GONE);
             service_off.setVisibility(View.VISIBLE);
-            PrefValue.setbooleanOff("ON", false, ActivityHome.this);
+            PrefValue.setBoolean("ON", false, ActivityHome.this);
             stopService(bgService);
         }
     }

@@ -86,10 +86,10 @@ public class ActivitySettings extends Activity {
         AppHelper.wave_unlock_only = PrefValue.getSelectInt("UNLOCK_ONLY_WAVE", ActivitySettings.this);
         AppHelper.wave_lock_unlock = PrefValue.getSelectInt("LOCK_UNLOCK_WAVE", ActivitySettings.this);
 
-        On = PrefValue.getbooleanOn("ON", ActivitySettings.this);
+        On = PrefValue.getBoolean("ON", ActivitySettings.this);
         AppHelper.vib_sens = PrefValue.getSelectInt("NUM_SENS", ActivitySettings.this);
 
-        VIBRATE = PrefValue.getbooleanOn("VIBRATE", ActivitySettings.this);
+        VIBRATE = PrefValue.getBoolean("VIBRATE", ActivitySettings.this);
 
         vibration = PrefValue.getSelectInt("VIBRATOR", ActivitySettings.this);
 

@@ -35,7 +35,7 @@ public class BackgroundService extends Service implements SensorEventListener {
 		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
 		// read the preference values from the shared preferences.
-		VIBRATE = PrefValue.getbooleanOn("VIBRATE", this);
+		VIBRATE = PrefValue.getBoolean("VIBRATE", this);
 		AppHelper.wave_lock_only = PrefValue.getSelectInt("LOCK_ONLY_WAVE",
 				this);
 		AppHelper.wave_unlock_only = PrefValue.getSelectInt("UNLOCK_ONLY_WAVE",

@@ -25,11 +25,11 @@ public class PrefValue {
         return getPrefs(context).contains(key);
     }
 
-    public static void setbooleanOff(String key, boolean value, Context context) {
+    public static void setBoolean(String key, boolean value, Context context) {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getbooleanOn(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         return getPrefs(context).getBoolean(key, false);
     }
 }

@@ -61,7 +61,7 @@ public class ActivityHomeTest {
         dpm.removeActiveAdmin(admin);
         again.pause().resume();
         assertShowsOn(again.get(), false);
-        assertFalse(PrefValue.getbooleanOn("ON", app));
+        assertFalse(PrefValue.getBoolean("ON", app));
         assertEquals(BackgroundService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -81,7 +81,7 @@ public class ActivityHomeTest {
         Intent request = shadowOf(home).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
         assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
-        assertTrue(PrefValue.getbooleanOn("ON", app));
+        assertTrue(PrefValue.getBoolean("ON", app));
         assertEquals(1, PrefValue.getSelectInt("LOCK_ONLY_WAVE", app));
         assertEquals(0, PrefValue.getSelectInt("UNLOCK_ONLY_WAVE", app));
         assertEquals(0, PrefValue.getSelectInt("LOCK_UNLOCK_WAVE", app));
@@ -97,19 +97,19 @@ public class ActivityHomeTest {
         assertShowsOn(home, false);
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertFalse(PrefValue.getbooleanOn("ON", app));
+        assertFalse(PrefValue.getBoolean("ON", app));
     }
 
     @Test
     public void turningOffSavesRemovesAdminAndStopsService() {
-        PrefValue.setbooleanOff("ON", true, app);
+        PrefValue.setBoolean("ON", true, app);
         shadowOf(dpm).setActiveAdmin(admin);
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
 
         home.service_on.performClick();
 
         assertShowsOn(home, false);
-        assertFalse(PrefValue.getbooleanOn("ON", app));
+        assertFalse(PrefValue.getBoolean("ON", app));
         assertFalse(dpm.isAdminActive(admin));
         assertEquals(BackgroundService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -63,7 +63,7 @@ public class ActivitySettingsTest {
     public void withNoSavedModeBothIsCheckedOnlyWhileOff() {
         assertChecked(Robolectric.buildActivity(ActivitySettings.class).setup().get(), false, false, true);
 
-        PrefValue.setbooleanOff("ON", true, app);
+        PrefValue.setBoolean("ON", true, app);
         assertChecked(Robolectric.buildActivity(ActivitySettings.class).setup().get(), false, false, false);
     }
 
