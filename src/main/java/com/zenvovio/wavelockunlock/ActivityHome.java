@@ -44,10 +44,10 @@ public class ActivityHome extends Activity {
     }
 
     void setview() {
-        service_on = (ImageView) findViewById(R.id.btn_service_on);
-        service_off = (ImageView) findViewById(R.id.btn_service_off);
-        setting = (ImageView) findViewById(R.id.btn_settings);
-        rateus = (ImageView) findViewById(R.id.btn_rateus);
+        service_on = findViewById(R.id.btn_service_on);
+        service_off = findViewById(R.id.btn_service_off);
+        setting = findViewById(R.id.btn_settings);
+        rateus = findViewById(R.id.btn_rateus);
 
 
         // Saves the in-memory defaults only while no selection is stored, so the reads below never
@@ -165,7 +165,7 @@ public class ActivityHome extends Activity {
     }
 
     private void LoadAd() {
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
 
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);

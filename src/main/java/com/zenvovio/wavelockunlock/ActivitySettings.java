@@ -67,17 +67,17 @@ public class ActivitySettings extends Activity {
     }
 
     void setview(){
-        lock_only_layout = (RelativeLayout) findViewById(R.id.lock_only_layout);
-        unlock_only_layout = (RelativeLayout) findViewById(R.id.unlock_only_layout);
-        both_layout = (RelativeLayout) findViewById(R.id.both_layout);
-        set_vibration = (RelativeLayout) findViewById(R.id.set_vibration);
-        senstivity_layout = (RelativeLayout) findViewById(R.id.senstivity_layout);
-        set_sens_time = (SeekBar) findViewById(R.id.set_sens_time);
-        num_time = (TextView) findViewById(R.id.num_time);
-        cb_vibration = (CheckBox) findViewById(R.id.cb_vibration);
-        cb_both = (CheckBox) findViewById(R.id.cb_both);
-        cb_unlock = (CheckBox) findViewById(R.id.cb_unlock);
-        cb_lock = (CheckBox) findViewById(R.id.cb_lock);
+        lock_only_layout = findViewById(R.id.lock_only_layout);
+        unlock_only_layout = findViewById(R.id.unlock_only_layout);
+        both_layout = findViewById(R.id.both_layout);
+        set_vibration = findViewById(R.id.set_vibration);
+        senstivity_layout = findViewById(R.id.senstivity_layout);
+        set_sens_time = findViewById(R.id.set_sens_time);
+        num_time = findViewById(R.id.num_time);
+        cb_vibration = findViewById(R.id.cb_vibration);
+        cb_both = findViewById(R.id.cb_both);
+        cb_unlock = findViewById(R.id.cb_unlock);
+        cb_lock = findViewById(R.id.cb_lock);
 
         bgService = new Intent(this, BackgroundService.class);
 
@@ -435,7 +435,7 @@ public class ActivitySettings extends Activity {
      */
     private void LoadAd(){
 
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 

@@ -42,7 +42,7 @@ public class ActivitySplash extends Activity {
 
     private void setView(){
         setContentView(R.layout.activity_splash);
-        iv_splash = (ImageView)findViewById(R.id.iv_splash);
+        iv_splash = findViewById(R.id.iv_splash);
 
         iv_splash.setBackgroundResource(R.drawable.wave_splash);
         anim_wave = (AnimationDrawable)iv_splash.getBackground();
