@@ -124,8 +124,7 @@ public class ActivitySplash extends Activity {
     private void GoToMainScreen(){
 
         Ad_Show = false;
-        Intent i = new Intent(ActivitySplash.this, ActivityHome.class);
-        startActivity(i);
+        startActivity(new Intent(ActivitySplash.this, ActivityHome.class));
 
         finish();
 
